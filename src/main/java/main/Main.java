@@ -79,7 +79,6 @@ public class Main {
 		
 		//Creating the window
 		window = new JFrame();
-		window.setVisible(true);
 		window.setSize(1920,1080);
 		window.getContentPane().setBackground(Color.black);
 		// With a null layout every component is placed by setBounds, using coordinates laid out
@@ -120,6 +119,7 @@ public class Main {
 		start.add(startButton);
 		con.add(titleBox);
 		con.add(start);
+		window.setVisible(true);
 		
 		
 		
@@ -262,6 +262,9 @@ public class Main {
 					multiplier = dStorage.multiplier;
 					on = dStorage.on;
 					bought = dStorage.bought;
+					if(timer != null) {
+						timer.stop(); // Stop the clicker running before Load
+					}
 					timer = dStorage.timer;
 					ois.close();
 					
@@ -309,7 +312,7 @@ public class Main {
 					"\"Buy an auto clicker that gives 1 block every 10 seconds\" (time is faster with each upgrade)\n" + 
 					" Price: " + b1Price);
 		}
-		// Restarting through updateTimer also shortens speed by one more step.
+		// Restarting through updateTimer keeps the loaded speed.
 		if(timer != null) {
 			updateTimer();
 		}
@@ -528,7 +531,7 @@ public class Main {
 	 * multiplier.
 	 */
 	public void updateCounter() {
-		if(b >= wPrice) {
+		if(b >= wPrice && bought == false) {
 			bought = true;
 			b -= wPrice;
 			count.setText("Blocks: " + b);
@@ -564,10 +567,6 @@ public class Main {
 			// Stopping first keeps the old timer from ticking alongside the new one.
 			timer.stop();
 		}
-		// Shrinks speed to about speed^(1/1.01). For example, 10000 ms loses 872, so speed becomes
-		// 9128.
-		double timerSpeed = speed-Math.pow(speed, 0.9900990099009901);
-		speed -= Math.round(timerSpeed);
 		
 		setTimer();
 		timer.start();
@@ -584,6 +583,10 @@ public class Main {
 			aClicker.setText("Auto Clicker\n" + 
 					"\"Buy an auto clicker that gives 1 block every 10 seconds\" (time is faster with each upgrade)\n" + 
 					" Price: " + b1Price);
+			// Shrinks speed to about speed^(1/1.01). For example, 10000 ms loses 872, so speed becomes
+			// 9128.
+			double timerSpeed = speed-Math.pow(speed, 0.9900990099009901);
+			speed -= Math.round(timerSpeed);
 			// The purchase takes effect by speeding up the single shared timer.
 			updateTimer();
 		}
