@@ -246,9 +246,7 @@ public class Main {
 		loadB.setContentAreaFilled(false);
 		loadB.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FileInputStream fis;
-				try {
-					fis = new FileInputStream("save.dat");
+				try (FileInputStream fis = new FileInputStream("save.dat")) { // Closed even when reading fails
 					BufferedInputStream bis = new BufferedInputStream(fis);
 					ObjectInputStream ois =  new ObjectInputStream(bis);
 					// The stored object must be a DataStorage. The same fields that saving writes
