@@ -105,8 +105,7 @@ public class Main {
 		startButton.setBackground(Color.black);
 		startButton.setForeground(Color.white);
 		startButton.setFont(startFont);
-		// 12 is Cursor.HAND_CURSOR.
-		startButton.setCursor(Cursor.getPredefinedCursor(12));
+		startButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		startButton.setFocusPainted(false);
 		startButton.setBorder(null);
 		startButton.setContentAreaFilled(false);
@@ -147,7 +146,7 @@ public class Main {
 		} catch(Exception e) {
 			System.out.println(e);
 		}
-		block.setCursor(Cursor.getPredefinedCursor(12));
+		block.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		block.setFocusPainted(false);
 		block.setBorder(null);
 		block.setContentAreaFilled(false);
@@ -170,7 +169,7 @@ public class Main {
 		shop.setBackground(Color.black);
 		shop.setForeground(Color.white);
 		shop.setFont(startFont);
-		shop.setCursor(Cursor.getPredefinedCursor(12));
+		shop.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		shop.setFocusPainted(false);
 		shop.addActionListener(sHandler);
 		shop.setBorder(null);
@@ -186,7 +185,7 @@ public class Main {
 		upgrade.setBackground(Color.black);
 		upgrade.setForeground(Color.white);
 		upgrade.setFont(startFont);
-		upgrade.setCursor(Cursor.getPredefinedCursor(12));
+		upgrade.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		upgrade.setFocusPainted(false);
 		upgrade.addActionListener(uHandler);
 		upgrade.setBorder(null);
@@ -201,7 +200,7 @@ public class Main {
 		saveB.setBackground(Color.black);
 		saveB.setForeground(Color.white);
 		saveB.setFont(startFont);
-		saveB.setCursor(Cursor.getPredefinedCursor(12));
+		saveB.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		saveB.setFocusPainted(false);
 		saveB.setBorder(null);
 		saveB.setContentAreaFilled(false);
@@ -240,7 +239,7 @@ public class Main {
 		loadB.setBackground(Color.black);
 		loadB.setForeground(Color.white);
 		loadB.setFont(startFont);
-		loadB.setCursor(Cursor.getPredefinedCursor(12));
+		loadB.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		loadB.setFocusPainted(false);
 		loadB.setBorder(null);
 		loadB.setContentAreaFilled(false);
@@ -355,7 +354,7 @@ public class Main {
 		exit.setFont(exitFont);
 		exit.addActionListener(eHandler);
 		exit.setFocusable(false);
-		exit.setCursor(Cursor.getPredefinedCursor(12));
+		exit.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		exit.setBorder(null);
 		exit.setContentAreaFilled(false);
 		
@@ -393,7 +392,7 @@ public class Main {
 		buy1.setForeground(Color.white);
 		buy1.setFont(exitFont);
 		buy1.setFocusable(false);
-		buy1.setCursor(Cursor.getPredefinedCursor(12));
+		buy1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		buy1.setBorder(ACBorder);
 		buy1.setContentAreaFilled(false);
 		buy1.addActionListener(b1Handler);
@@ -450,7 +449,7 @@ public class Main {
 		exit2.setFont(exitFont);
 		exit2.addActionListener(e2Handler);
 		exit2.setFocusable(false);
-		exit2.setCursor(Cursor.getPredefinedCursor(12));
+		exit2.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		exit2.setBorder(null);
 		exit2.setContentAreaFilled(false);
 		
@@ -486,7 +485,7 @@ public class Main {
 		buy2.setForeground(Color.white);
 		buy2.setFont(exitFont);
 		buy2.setFocusable(false);
-		buy2.setCursor(Cursor.getPredefinedCursor(12));
+		buy2.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		buy2.setBorder(ACBorder);
 		buy2.setContentAreaFilled(false);
 		buy2.addActionListener(c10Handler);
@@ -496,7 +495,7 @@ public class Main {
 		if(bought == true) {
 			wPanel.setBorder(boughtBorder);
 			buy2.setText("Purchased!");
-			buy2.setCursor(Cursor.getPredefinedCursor(0));
+			buy2.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			buy2.setBorder(boughtBorder);
 		}
 		
@@ -536,7 +535,7 @@ public class Main {
 			multiplier = 10;
 			wPanel.setBorder(boughtBorder);
 			buy2.setText("Purchased!");
-			buy2.setCursor(Cursor.getPredefinedCursor(0));
+			buy2.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			buy2.setBorder(boughtBorder);
 		}
 	
