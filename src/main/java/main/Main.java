@@ -582,7 +582,7 @@ public class Main {
 					" Price: " + b1Price);
 			// Shrinks speed to about speed^(1/1.01). For example, 10000 ms loses 872, so speed becomes
 			// 9128.
-			double timerSpeed = speed-Math.pow(speed, 0.9900990099009901);
+			double timerSpeed = speed-Math.pow(speed, 1/1.01);
 			speed -= Math.round(timerSpeed);
 			// The purchase takes effect by speeding up the single shared timer.
 			updateTimer();
